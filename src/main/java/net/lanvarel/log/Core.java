@@ -1,6 +1,7 @@
 package net.lanvarel.log;
 
 import net.lanvarel.log.commands.LogCmd;
+import net.lanvarel.log.listeners.NotifyPlayers;
 import net.lanvarel.log.listeners.RegisterLogs;
 
 import org.bukkit.Bukkit;
@@ -15,6 +16,7 @@ public class Core extends JavaPlugin {
         // Writes the bundled config.yml only when none exists yet, so edited settings are kept.
         saveDefaultConfig();
         Bukkit.getPluginManager().registerEvents(new RegisterLogs(this), this);
+        Bukkit.getPluginManager().registerEvents(new NotifyPlayers(this), this);
         getCommand("log").setExecutor(new LogCmd(this));
     }
 

@@ -70,6 +70,24 @@ class LogTest {
     }
 
     @Test
+    void joinAlertsStaffOnceAfterDelayAndResetsBelowThreshold() throws Exception {
+        config.set("lines-reach", 2);
+        config.set("Notified", List.of("Dave"));
+        server.join("Bob");
+        server.type("Bob", "/spawn");
+        server.join("Alice", "log.notify");
+        assertTrue(config.getStringList("Notified").isEmpty());
+        server.type("Bob", "/spawn");
+        Player staff = server.join("Carol", "log.notify");
+        Player again = server.join("Carol", "log.notify");
+        Player player = server.join("Bob");
+        assertTrue(staff.messages.isEmpty());
+        server.stop();
+        assertEquals(REACH_LINE, staff.messages);
+        assertTrue(again.messages.isEmpty() && player.messages.isEmpty());
+    }
+
+    @Test
     void clearEmptiesTodaysLogWithPermissionOnly() {
         Player player = server.join("Bob");
         server.type("Bob", "/log clear");

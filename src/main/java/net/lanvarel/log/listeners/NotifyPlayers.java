@@ -25,7 +25,7 @@ public class NotifyPlayers implements Listener {
     }
 
     @EventHandler(priority = EventPriority.HIGHEST)
-    public void onPCPE(PlayerJoinEvent e) throws IOException {
+    public void onPlayerJoin(PlayerJoinEvent e) throws IOException {
         Player player = e.getPlayer();
 
         if(!player.hasPermission("log.notify"))

@@ -59,7 +59,7 @@ public class RegisterLogs implements Listener {
      * including ones that are later cancelled.
      */
     @EventHandler(ignoreCancelled = false, priority = EventPriority.LOWEST)
-    public void onPCPE(PlayerCommandPreprocessEvent e) throws IOException {
+    public void onPlayerCommandPreprocess(PlayerCommandPreprocessEvent e) throws IOException {
 
         String cmd = e.getMessage();
         // Only the first word is compared, lowercased and with its leading slash. Blacklist

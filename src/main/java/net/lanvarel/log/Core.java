@@ -25,7 +25,7 @@ public class Core extends JavaPlugin {
      * Must be non-zero: the listeners divide and take modulo by this value, which throws
      * ArithmeticException on 0.
      */
-    public int getRepeatTimes() {
+    public int getLinesReach() {
         return getConfig().getInt(LINES_REACH);
     }
     private static final String LINES_REACH = "lines-reach";

@@ -41,9 +41,9 @@ class LogTest {
     @Test
     void startWritesConfigAndKeepsAnEditedOne() throws Exception {
         assertTrue(new File(server.dataFolder, "PlayerCommands").isDirectory());
-        assertEquals(100, ((Core) server.plugin).getRepeatTimes());
+        assertEquals(100, ((Core) server.plugin).getLinesReach());
         Files.writeString(new File(server.dataFolder, "config.yml").toPath(), "lines-reach: 7\n");
-        assertEquals(7, ((Core) new Server(dir).plugin).getRepeatTimes());
+        assertEquals(7, ((Core) new Server(dir).plugin).getLinesReach());
     }
 
     @Test

@@ -33,7 +33,7 @@ public class NotifyPlayers implements Listener {
 
         // Integer division gives the number of thresholds reached today. With lines-reach 100, 250
         // lines gives 2 and 99 lines gives 0.
-        long lines = RegisterLogs.countLines(RegisterLogs.createFile(core, new Date()))/core.getRepeatTimes();
+        long lines = RegisterLogs.countLines(RegisterLogs.createFile(core, new Date()))/core.getLinesReach();
 
 
         // Before the first threshold of the day the Notified list is emptied, so the next

@@ -98,7 +98,7 @@ public class RegisterLogs implements Listener {
         // Fires on every lines-reach-th line of the day. With 100 that is lines 100, 200, and so
         // on. Notified is reset first so each permitted online player is messaged once per
         // threshold.
-        if(countLines(file)%core.getRepeatTimes()==0) {
+        if(countLines(file)%core.getLinesReach()==0) {
 
             if(!core.getConfig().getStringList("Notified").isEmpty()) {
 

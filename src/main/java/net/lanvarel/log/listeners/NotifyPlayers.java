@@ -28,17 +28,17 @@ public class NotifyPlayers implements Listener {
     public void onPlayerJoin(PlayerJoinEvent e) throws IOException {
         Player player = e.getPlayer();
 
-        if(!player.hasPermission("log.notify"))
+        if(!player.hasPermission(RegisterLogs.NOTIFY_PERM))
             return;
 
         // Integer division gives the number of thresholds reached today. With lines-reach 100, 250
         // lines gives 2 and 99 lines gives 0.
-        long lines = RegisterLogs.countLines(RegisterLogs.createFile(core, new Date()))/core.getLinesReach();
+        long thresholdsReached = RegisterLogs.countLines(RegisterLogs.createFile(core, new Date()))/core.getLinesReach();
 
 
         // Before the first threshold of the day the Notified list is emptied, so the next
         // threshold notifies everyone again.
-        if(lines < 1) {
+        if(thresholdsReached < 1) {
 
             if (!core.getConfig().getStringList("Notified").isEmpty()) {
 

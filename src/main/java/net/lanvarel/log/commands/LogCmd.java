@@ -42,24 +42,21 @@ public class LogCmd implements CommandExecutor {
                 return true;
             }
 
-            File dataFolder;
+            File logFile;
 
             try {
                 // createFile names the file by the current date, so "clear" only affects today's
                 // log and creates it if missing.
-                dataFolder = RegisterLogs.createFile(core, new Date());
+                logFile = RegisterLogs.createFile(core, new Date());
             } catch (IOException e) {
                 e.printStackTrace();
                 return false;
             }
 
-            PrintWriter pw;
-
             try {
                 // Opening a PrintWriter on an existing file truncates it to zero length; closing
                 // it right away leaves it empty.
-                pw = new PrintWriter(dataFolder);
-                pw.close();
+                new PrintWriter(logFile).close();
             } catch (IOException e) {
                 e.printStackTrace();
                 return false;
@@ -80,11 +77,11 @@ public class LogCmd implements CommandExecutor {
             }
             // Built the same way as in RegisterLogs, so it points at the folder holding every
             // daily log.
-            File dataFolder = new File(core.getDataFolder() + File.separator + "PlayerCommands");
+            File logsFolder = new File(core.getDataFolder() + File.separator + "PlayerCommands");
             try {
                 // Removes every file and subfolder inside PlayerCommands, today's log included,
                 // but keeps the folder itself. The next logged command recreates today's file.
-                FileUtils.cleanDirectory(dataFolder);
+                FileUtils.cleanDirectory(logsFolder);
                 if(Utils.isList(core.getConfig(), "Messages.logs-deleted")) {
                     Utils.msg(cs, core.getConfig().getStringList("Messages.logs-deleted"));
                 } else

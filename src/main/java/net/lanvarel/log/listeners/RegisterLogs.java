@@ -35,10 +35,10 @@ public class RegisterLogs implements Listener {
 
         // Creating the folder here lets createFile's createNewFile succeed, since it does not
         // create parent folders.
-        File dataFolder = new File(this.core.getDataFolder() + File.separator + "PlayerCommands");
+        File logsFolder = new File(this.core.getDataFolder() + File.separator + "PlayerCommands");
 
-        if(!dataFolder.exists())
-            dataFolder.mkdirs();
+        if(!logsFolder.exists())
+            logsFolder.mkdirs();
 
     }
 
@@ -108,7 +108,7 @@ public class RegisterLogs implements Listener {
 
             }
             List<String> notified = core.getConfig().getStringList("Notified");
-        Bukkit.getOnlinePlayers().stream().filter(player1 -> player1.hasPermission(NOTIFY_PERM)).forEach(online -> {
+        Bukkit.getOnlinePlayers().stream().filter(online -> online.hasPermission(NOTIFY_PERM)).forEach(online -> {
                 if (notified.add(online.getName())) {
 
                     if (Utils.isList(core.getConfig(), "Messages.reach-line")) {
@@ -136,8 +136,8 @@ public class RegisterLogs implements Listener {
     // Counts newline bytes; an empty file gives 0, a non-empty file without newlines gives 1.
     public static int countLines(File file) throws IOException{
         try (InputStream is = new BufferedInputStream(new FileInputStream(file))) {
-            byte[] c = new byte[1024];
-            int readChars = is.read(c);
+            byte[] buffer = new byte[1024];
+            int readChars = is.read(buffer);
             if (readChars == -1) {
                 return 0;
             }
@@ -147,20 +147,20 @@ public class RegisterLogs implements Listener {
             // the general loop handles the rest.
             while (readChars == 1024) {
                 for (int i = 0; i < 1024; ) {
-                    if (c[i++] == '\n') {
+                    if (buffer[i++] == '\n') {
                         ++count;
                     }
                 }
-                readChars = is.read(c);
+                readChars = is.read(buffer);
             }
 
             while (readChars != -1) {
                 for (int i = 0; i < readChars; ++i) {
-                    if (c[i] == '\n') {
+                    if (buffer[i] == '\n') {
                         ++count;
                     }
                 }
-                readChars = is.read(c);
+                readChars = is.read(buffer);
             }
             return count == 0 ? 1 : count;
         }
